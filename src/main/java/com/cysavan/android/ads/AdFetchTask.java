@@ -1,0 +1,44 @@
+package com.cysavan.android.ads;
+
+import android.view.View;
+
+import com.cysavan.android.ads.data.AdResponse;
+
+import java.util.TimerTask;
+
+class AdFetchTask extends TimerTask {
+	final AdView view;
+
+	AdFetchTask(final AdView view) {
+		super();
+		this.view = view;
+	}
+
+	/* (non-Javadoc)
+	 * @see java.util.TimerTask#run()
+	 */
+	public void run() {
+		// Fetch only while the view is unflagged, shown and its window is visible. The hidden flag
+		// blocks overlapping fetches during the slow load.
+		if (!this.view.hidden
+				&& this.view
+						.isShown()
+				&& this.view.windowVisibility == View.VISIBLE) {
+			this.view.hidden = true;
+			// the next line is the long pole
+			final AdResponse responseTemp = this.view.loader
+					.load(this.view.autoDismiss);
+			this.view.hidden = false;
+			if (responseTemp == null) {
+				// A failed load sets autoDismiss, so the next load(...) call and any rescheduling
+				// start immediately.
+				this.view.autoDismiss = true;
+			} else {
+				this.view.adInfo = responseTemp;
+				// Display must happen on the handler's thread.
+				this.view.handler
+						.post(new AdDisplayTask(this));
+			}
+		}
+	}
+}

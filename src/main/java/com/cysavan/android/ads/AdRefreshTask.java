@@ -1,0 +1,67 @@
+package com.cysavan.android.ads;
+
+import java.util.Timer;
+
+/**
+ * Replaces the view's refresh timer and fetch task with fresh ones. An interval of 0 means the
+ * default of 45 seconds.
+ */
+class AdRefreshTask implements Runnable {
+
+	final AdView view;
+	final int interval;
+
+	AdRefreshTask(final AdView view, final int interval) {
+		this.view = view;
+		this.interval = interval;
+	}
+
+	/* (non-Javadoc)
+	 * @see java.lang.Runnable#run()
+	 */
+	public void run() {
+		if (view.refreshTimer != null) {
+			if (view.refreshTask != null) {
+				// Spins until cancel() returns true, so this loop never ends for a task that was
+				// never scheduled or has already been cancelled.
+				while (!view.refreshTask
+						.cancel())
+					;
+			}
+			// A cancelled Timer cannot be reused, which is why a new one is created below.
+			view.refreshTimer
+					.cancel();
+		}
+		view.refreshTimer = new Timer();
+		view.refreshTask = new AdFetchTask(
+				view);
+		// With autoDismiss set, the first fetch runs at once; otherwise it waits one full period.
+		// For example, interval 0 means the first fetch comes after 45000 ms.
+		if (interval == 0) {
+			if (view.autoDismiss) {
+				view.refreshTimer
+						.scheduleAtFixedRate(
+								view.refreshTask,
+								0, 45 * 1000L);
+			} else {
+				view.refreshTimer
+						.scheduleAtFixedRate(
+								view.refreshTask,
+								45 * 1000L, 45 * 1000L);
+			}
+		} else {
+			if (view.autoDismiss) {
+				view.refreshTimer
+						.scheduleAtFixedRate(
+								view.refreshTask,
+								0, interval);
+			} else {
+				view.refreshTimer
+						.scheduleAtFixedRate(
+								view.refreshTask,
+								interval, interval);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,53 @@
+package com.cysavan.android.ads.banner;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.List;
+
+/**
+ * Adapter over the label list built by AdListView. Rows are ItemViews, and the position itself
+ * serves as the item.
+ */
+public class ItemAdapter extends BaseAdapter {
+
+    final AdListView owner;
+    private Context context;
+    private List items;
+
+    public ItemAdapter(AdListView owner, Context context,List items) {
+        this.owner = owner;
+        this.context = context;
+        this.items = items;
+    }
+
+    public int getCount() {
+        return items.size();
+    }
+
+    public Object getItem(int position) {
+        return position;
+    }
+
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ItemView btn;
+        String label = (String)items.get(position);
+        // A recycled view keeps its old label and icon, because the label is set only at
+        // construction.
+        if (null == convertView) {
+            btn = new ItemView(this.owner, context,label);
+        } else {
+            btn = (ItemView) convertView;
+        }
+        // Icon rows get wider side padding (35) than text rows (20).
+        if(btn.iconView!=null) btn.setPadding(35,0,35,0);
+		else btn.setPadding(20,0,20,0);
+        return btn;
+    }
+}
