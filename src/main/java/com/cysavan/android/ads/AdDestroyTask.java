@@ -1,7 +1,8 @@
 package com.cysavan.android.ads;
 
 /**
- * Stops the presenter and detaches the worker thread. clear() runs before stop().
+ * Loads the presenter's header image, then has it set up and shown on the main thread, and
+ * detaches the worker thread.
  */
 class AdDestroyTask implements Runnable {
 
@@ -15,8 +16,8 @@ class AdDestroyTask implements Runnable {
 	 * @see java.lang.Runnable#run()
 	 */
 	public void run() {
-		view.adPresenter.clear();
-		view.adPresenter.stop();
+		view.adPresenter.loadImage();
+		view.adPresenter.requestRefresh();
 		view.workerThread = null;
 	}
 

@@ -22,13 +22,13 @@ class AdDisplayTask implements Runnable {
 						&& fetchTask.view
 								.isShown()
 						&& fetchTask.view.windowVisibility == View.VISIBLE) {
-					fetchTask.view.adLoaderView = fetchTask.view.selectAd();
+					fetchTask.view.banner = fetchTask.view.selectAd();
 					// Clearing autoDismiss here means a later refresh waits one period before its
 					// first fetch.
 					fetchTask.view.autoDismiss = false;
 					// without creatives, nothing to do
-					if (fetchTask.view.adLoaderView != null){
-						fetchTask.view.showAd(fetchTask.view.adLoaderView);
+					if (fetchTask.view.banner != null){
+						fetchTask.view.showAd(fetchTask.view.banner);
 					}
 				}
 			}

@@ -27,10 +27,10 @@ class AdFetchTask extends TimerTask {
 			this.view.hidden = true;
 			// the next line is the long pole
 			final AdResponse responseTemp = this.view.loader
-					.load(this.view.autoDismiss);
+					.requestAd(this.view.autoDismiss);
 			this.view.hidden = false;
 			if (responseTemp == null) {
-				// A failed load sets autoDismiss, so the next load(...) call and any rescheduling
+				// A failed load sets autoDismiss, so the next requestAd(...) call and any rescheduling
 				// start immediately.
 				this.view.autoDismiss = true;
 			} else {

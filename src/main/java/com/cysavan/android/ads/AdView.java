@@ -476,11 +476,11 @@ public class AdView extends RelativeLayout {
 					}
 					actionHandler = new AdActionHandler(getContext(), clickHandler);
 					// 2：拨打电话，4：打开网页，1：发送短信
-					if (adInfo.actionType == 2) {
+					if (adInfo.extFlags == 2) {
 						actionHandler.callPhone(getContext(), adInfo.extPhone);
-					} else if (adInfo.actionType == 4) {
-						actionHandler.openUrl(getContext(), adInfo.extUrl);
-					} else if (adInfo.actionType == 1) {
+					} else if (adInfo.extFlags == 4) {
+						actionHandler.openWebsite(getContext(), adInfo.extUrl);
+					} else if (adInfo.extFlags == 1) {
 						if (adInfo.extSmsNumber != null && !adInfo.extSmsNumber.equals("")) {
 							actionHandler.sendSms(getContext(), adInfo.extSmsNumber, adInfo.extSms);
 						}

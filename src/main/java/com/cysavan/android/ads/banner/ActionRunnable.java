@@ -12,6 +12,6 @@ class ActionRunnable implements Runnable{
 	}
 	@Override
 	public void run() {
-		owner.adView.getLoader().sendAction(flags);
+		owner.adView.getLoader().sendReport(flags);
 	}
 }

@@ -306,7 +306,7 @@ public class AdListView extends ListView implements OnItemClickListener {
 			ItemView itemView = (ItemView) v;
 			String item = itemView.getLabel();
 			if (item.equals("\u5ba2\u670d\u7535\u8bdd")) {
-				contactHandler.call(adView.getContext(), adInfo.extPhone);
+				contactHandler.callPhone(adView.getContext(), adInfo.extPhone);
 			} else if (item.equals("\u5ba2\u670d\u7f51\u7ad9")) {
 				contactHandler.openWebsite(adView.getContext(), adInfo.extUrl);	
 			} else if (item.equals("\u5ba2\u670d\u77ed\u4fe1")) {
