@@ -3,10 +3,12 @@ package com.cysavan.android.ads.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.entity.BufferedHttpEntity;
@@ -23,7 +25,10 @@ public class AdDownloader {
 		if (path != null && path.lastIndexOf('.') >= 0)
 			type.append(path.substring(path.lastIndexOf('.') + 1));
 		HttpClient httpClient = new DefaultHttpClient();
-		return httpClient.execute(new HttpGet(url)).getEntity();
+		HttpResponse response = httpClient.execute(new HttpGet(url));
+		if (response.getStatusLine().getStatusCode() != 200)
+			throw new IOException("HTTP " + response.getStatusLine().getStatusCode() + " for " + url);
+		return response.getEntity();
 	}
 
 	/**
