@@ -12,11 +12,10 @@ import com.cysavan.android.ads.data.AdConstants;
  * next report.
  */
 public class AdActionHandler {
-	final Context context;
 	final AdListView listView;
 
+	// each action takes the context it starts from
 	public AdActionHandler(Context context, AdListView listView) {
-		this.context = context;
 		this.listView = listView;
 	}
 
