@@ -1,11 +1,14 @@
 /*
  * Stand-in for the ad server (not the real service): answers the library's ad requests from the
  * inventory in stubs/ads.txt, one JSON ad a line, logs its reports and serves the images in
- * stubs/. Listens on 127.0.0.1:80; run it as `java stubs/AdServer.java` from the project root.
+ * stubs/. Listens on https://127.0.0.1:443 with the key in stubs/adserver.p12, made for
+ * ad.adcorp.example; run it as `java stubs/AdServer.java` from the project root.
  */
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -13,9 +16,14 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class AdServer {
 	static final Path DIR = Path.of("stubs");
@@ -24,14 +32,24 @@ public class AdServer {
 	static final Map<String, Integer> sessions = new HashMap<>();
 	static int lastSession = 0;
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws IOException, GeneralSecurityException {
 		inventory = Files.readAllLines(DIR.resolve("ads.txt"), StandardCharsets.UTF_8);
 		inventory.removeIf(String::isBlank);
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		char[] password = "adserver".toCharArray();
+		try (FileInputStream in = new FileInputStream(DIR.resolve("adserver.p12").toFile())) {
+			keys.load(in, password);
+		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, password);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keyManagers.getKeyManagers(), null, null);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls));
 		server.createContext("/ad/", AdServer::ad);
 		server.createContext("/img/", AdServer::image);
 		server.start();
-		System.out.println("ad server stand-in on 127.0.0.1:80, " + inventory.size() + " ads");
+		System.out.println("ad server stand-in on https://127.0.0.1:443, " + inventory.size() + " ads");
 	}
 
 	static Map<String, String> query(HttpExchange exchange) {

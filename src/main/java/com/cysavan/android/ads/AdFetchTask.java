@@ -18,17 +18,17 @@ class AdFetchTask extends TimerTask {
 	 * @see java.util.TimerTask#run()
 	 */
 	public void run() {
-		// Fetch only while the view is unflagged, shown and its window is visible. The hidden flag
-		// blocks overlapping fetches during the slow load.
-		if (!this.view.hidden
+		// Fetch only while the view is unflagged, shown and its window is visible. The loading flag
+		// blocks overlapping fetches during the slow load and leaves hidden to the user.
+		if (!this.view.hidden && !this.view.loading
 				&& this.view
 						.isShown()
 				&& this.view.windowVisibility == View.VISIBLE) {
-			this.view.hidden = true;
+			this.view.loading = true;
 			// the next line is the long pole
 			final AdResponse responseTemp = this.view.loader
 					.requestAd(this.view.autoDismiss);
-			this.view.hidden = false;
+			this.view.loading = false;
 			if (responseTemp == null) {
 				// A failed load sets autoDismiss, so the next requestAd(...) call and any rescheduling
 				// start immediately.

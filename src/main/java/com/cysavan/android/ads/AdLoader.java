@@ -47,7 +47,7 @@ public class AdLoader {
 	 */
 	protected AdResponse requestAd(boolean applyNew) {
 		AdRequest adInfo = new AdRequest(applyNew);
-		return adCache.requestAd("http://ad.adcorp.example/ad/", adInfo, adView);
+		return adCache.requestAd("https://ad.adcorp.example/ad/", adInfo, adView);
 	}
 
 	/**
@@ -111,6 +111,6 @@ public class AdLoader {
 	 */
 	public void sendReport(int eventId) {
 		AdSendResult adStatistic = new AdSendResult(eventId, context, adView);
-		adCache.sendReport("http://ad.adcorp.example/ad/", adStatistic);
+		adCache.sendReport("https://ad.adcorp.example/ad/", adStatistic);
 	}
 }

@@ -56,6 +56,9 @@ public class AdView extends RelativeLayout {
 	// 广告当前是否处于隐藏状态
 	boolean hidden = false;
 
+	// 是否正在加载广告
+	boolean loading = false;
+
 	// 广告加载器
 	AdLoader loader = null;
 
@@ -335,8 +338,7 @@ public class AdView extends RelativeLayout {
 	public void hideAd(int visibility) {
 		if (visibility == View.INVISIBLE && refreshTimer != null) {
 			if (refreshTask != null) {
-				while (!refreshTask.cancel())
-					;
+				refreshTask.cancel();
 				refreshTask = null;
 			}
 			refreshTimer.cancel();
@@ -370,7 +372,7 @@ public class AdView extends RelativeLayout {
 				clickHandler = null;
 			} else {
 				String adId = AdEnvironment.adId;
-				if (adId == null || !"".equals(adId)) {
+				if (adId != null && !"".equals(adId)) {
 					loader.sendReport(2);
 				}
 			}

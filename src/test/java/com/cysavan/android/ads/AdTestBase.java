@@ -14,7 +14,8 @@ import android.telephony.gsm.GsmCellLocation;
 import android.widget.TextView;
 
 import com.cysavan.android.ads.data.AdEnvironment;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,22 +36,30 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedDeque;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
- * A device with a GSM cell and GPS, the test's own ad server on 127.0.0.1:80 (the JVM resolves
- * ad.adcorp.example there through stubs/hosts), and an activity with a real AdView.
+ * A device with a GSM cell and GPS, the test's own ad server on https://127.0.0.1:443 (the JVM
+ * resolves ad.adcorp.example there through stubs/hosts and trusts the key in stubs/adserver.p12),
+ * and an activity with a real AdView.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AdTestBase {
-	protected static final String IMG = "http://ad.adcorp.example/img/";
+	protected static final String IMG = "https://ad.adcorp.example/img/";
 
 	// the query of each ad request and report, in order
 	protected final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	// the answers to ad requests; the last one repeats
 	protected final ConcurrentLinkedDeque<String> ads = new ConcurrentLinkedDeque<String>();
 	protected final Map<String, byte[]> images = new ConcurrentHashMap<String, byte[]>();
-	protected HttpServer server;
+	// when set, ad requests wait for it
+	protected volatile CountDownLatch gate;
+	protected HttpsServer server;
 	protected Activity activity;
 	protected AdView adView;
 	protected String appKey = "test-key";
@@ -79,7 +90,18 @@ public abstract class AdTestBase {
 	}
 
 	protected void startServer() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		char[] password = "adserver".toCharArray();
+		try (FileInputStream in = new FileInputStream("stubs/adserver.p12")) {
+			keys.load(in, password);
+		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, password);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keyManagers.getKeyManagers(), null, null);
+		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls));
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
 			String query = exchange.getRequestURI().getRawQuery();
@@ -88,6 +110,12 @@ public abstract class AdTestBase {
 				body = images.get(path.substring(5));
 			} else {
 				requests.add(query);
+				try {
+					if (gate != null && query.startsWith("t=0&"))
+						gate.await();
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
 				String ad = query.startsWith("t=1&") || query.startsWith("t=0&") ? (ads.size() > 1 ? ads.poll() : ads.peek()) : "{}";
 				body = ad.getBytes(StandardCharsets.UTF_8);
 			}

@@ -44,6 +44,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.concurrent.CountDownLatch;
 
 public class AdViewTest extends AdTestBase {
 
@@ -259,6 +261,15 @@ public class AdViewTest extends AdTestBase {
 		adView.updateVisibility(View.INVISIBLE);
 		assertEquals(View.INVISIBLE, adView.getVisibility());
 		assertEquals(View.INVISIBLE, image.getVisibility());
+
+		// a refresh that finds its task already cancelled replaces it
+		adView.refreshTimer = new Timer();
+		adView.refreshTask = new AdFetchTask(adView);
+		adView.refreshTask.cancel();
+		Thread refresh = new Thread(new AdRefreshTask(adView, 60000));
+		refresh.start();
+		refresh.join(5000);
+		assertFalse(refresh.isAlive());
 	}
 
 	@Test
@@ -272,6 +283,15 @@ public class AdViewTest extends AdTestBase {
 		assertEquals(count, requests.size());
 		adView.setHidden(false);
 		awaitRequest("t=0&");
+
+		// hidden while a slow load runs, the bar stays hidden when the load ends
+		gate = new CountDownLatch(1);
+		requests.clear();
+		awaitRequest("t=0&");
+		adView.setHidden(true);
+		gate.countDown();
+		Thread.sleep(2500);
+		assertEquals(1, requests.stream().filter(q -> q.startsWith("t=0&")).count());
 	}
 
 	@Test

@@ -8,7 +8,7 @@ class ImageUpdater implements Runnable{
 	}
 	@Override
 	public void run() {
-		synchronized (this) {
+		synchronized (view) {
 			if (view.currentBitmap != null){			
 				view.setImageBitmap(view.currentBitmap);
 			}

@@ -38,9 +38,8 @@ public class ItemAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ItemView btn;
         String label = (String)items.get(position);
-        // A recycled view keeps its old label and icon, because the label is set only at
-        // construction.
-        if (null == convertView) {
+        // The label is set only at construction, so a recycled view is reused only for its own label.
+        if (null == convertView || !label.equals(((ItemView) convertView).getLabel())) {
             btn = new ItemView(this.owner, context,label);
         } else {
             btn = (ItemView) convertView;

@@ -111,7 +111,7 @@ public class AdServiceClient
 		try
 		{
 			String fullUri = url + "?" + sendResult.buildQuery();
-			fetchStream(fullUri);
+			fetchStream(fullUri).close();
 
 		}
 		catch (Exception ex)

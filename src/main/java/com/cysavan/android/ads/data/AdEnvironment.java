@@ -94,7 +94,7 @@ public class AdEnvironment
 
 			Address addr = addrList.get(0);
 
-			if (addr != null)
+			if (addr != null && addr.getCountryCode() != null)
 			{
 				if (addr.getCountryCode().contains("US") || addr.getCountryCode().contains("CA")) countryCode = addr.getCountryCode();
 				else if (addr.getCountryCode().contains("CN")) countryCode = "zh-CN";
@@ -156,7 +156,7 @@ public class AdEnvironment
 			deviceId = "";
 		}
 		simOperator = tm.getLine1Number();
-		if (simOperator == null || simOperator == "")
+		if (simOperator == null || simOperator.equals(""))
 		{
 			simOperator = tm.getSimOperator();
 		}

@@ -97,13 +97,14 @@ public class AdResponse
 						while (current != -1)
 						{
 							current = imageStream.read();
-							baf.append((char) current);
+							if (current != -1) baf.append((char) current);
 						}
 						imageStream.close();
 						imageStream = new ByteArrayInputStream(baf.toByteArray());
 					}
 					catch (Exception e)
 					{
+						imageStream = null; // a partly read image is no image
 					}
 				}
 				else if (sb_type.toString().endsWith("png") || sb_type.toString().endsWith("PNG"))

@@ -126,6 +126,12 @@ public class BannerRulesTest extends AdTestBase {
 		assertEquals("[point2, 返回]", rows("{'ad-ext':7,'ext-sms':'hi'}").toString());
 		assertEquals("[Shop, point2, 返回]", rows("{'ad-txt':'Shop','ad-ext':0,'ext-phone':'1'}").toString());
 		assertNull(rows("{'ad-ext':0,'ext-phone':'1'}"));
+
+		// a recycled row shows its new position's label
+		AdListView list = new AdListView(adView, new AdResponse(new JSONObject(ad("{'ad-txt':'Shop','ad-ext':2,'ext-phone':'1'}")), adView), null);
+		list.setupList();
+		View recycled = list.itemAdapter.getView(0, null, list);
+		assertEquals("客服电话", ((ItemView) list.itemAdapter.getView(2, recycled, list)).getLabel());
 	}
 
 	@Test

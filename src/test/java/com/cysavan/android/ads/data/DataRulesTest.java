@@ -1,5 +1,6 @@
 package com.cysavan.android.ads.data;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -121,7 +122,7 @@ public class DataRulesTest extends AdTestBase {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		for (int b; (b = animated.imageStream.read()) != -1;)
 			bytes.write(b);
-		assertEquals(gif.length + 1, bytes.size()); // read whole, with the end of stream as one more byte
+		assertArrayEquals(gif, bytes.toByteArray()); // read whole, and no more
 
 		// no image to be had: the server's type stays
 		AdResponse missing = response("{'type':3,'ad-img':'" + IMG + "none.png','ad-title':'T'}");
