@@ -17,18 +17,18 @@ import com.cysavan.android.ads.banner.TextBanner;
  */
 public class AdLoader {
 	// 类型3的广告视图
-	private TextBanner bannerAd = null;
+	private TextBanner textBanner = null;
 
 	// 类型1的广告视图
-	private ImageOnlyBanner fullscreenAd = null;
+	private ImageOnlyBanner imageOnlyBanner = null;
 
 	// 类型4的广告视图
-	private ImageTextBanner videoAd = null;
+	private ImageTextBanner imageTextBanner = null;
 
 	// 类型2的广告视图
-	private ImageBannerView textAd = null;
+	private ImageBannerView imageBanner = null;
 
-	private AdServiceClient adCache = new AdServiceClient();
+	private AdServiceClient serviceClient = new AdServiceClient();
 
 	public Context context = null;
 
@@ -41,13 +41,13 @@ public class AdLoader {
 	/**
 	 * 提交一次广告请求
 	 * 
-	 * @param applyNew
+	 * @param fullRequest
 	 *            传给请求对象的标志
 	 * @return 此次的广告请求结果
 	 */
-	protected AdResponse requestAd(boolean applyNew) {
-		AdRequest adInfo = new AdRequest(applyNew);
-		return adCache.requestAd("https://ad.adcorp.example/ad/", adInfo, adView);
+	protected AdResponse requestAd(boolean fullRequest) {
+		AdRequest request = new AdRequest(fullRequest);
+		return serviceClient.requestAd("https://ad.adcorp.example/ad/", request, adView);
 	}
 
 	/**
@@ -62,25 +62,25 @@ public class AdLoader {
 	protected AdBanner getAdHandler(int adType, AdView container) {
 		switch (adType) {
 		case 1:
-			if (fullscreenAd == null) {
-				fullscreenAd = new ImageOnlyBanner(container);
+			if (imageOnlyBanner == null) {
+				imageOnlyBanner = new ImageOnlyBanner(container);
 			}
-			return fullscreenAd;
+			return imageOnlyBanner;
 		case 3:
-			if (bannerAd == null) {
-				bannerAd = new TextBanner(container);
+			if (textBanner == null) {
+				textBanner = new TextBanner(container);
 			}
-			return bannerAd;
+			return textBanner;
 		case 2:
-			if (textAd == null) {
-				textAd = new ImageBannerView(container);
+			if (imageBanner == null) {
+				imageBanner = new ImageBannerView(container);
 			}
-			return textAd;
+			return imageBanner;
 		case 4:
-			if (videoAd == null) {
-				videoAd = new ImageTextBanner(container);
+			if (imageTextBanner == null) {
+				imageTextBanner = new ImageTextBanner(container);
 			}
-			return videoAd;
+			return imageTextBanner;
 		}
 		return null;
 	}
@@ -89,17 +89,17 @@ public class AdLoader {
 	 * 收起所有已经创建的广告视图
 	 */
 	public void destroyAds() {
-		if (bannerAd != null) {
-			bannerAd.collapse();
+		if (textBanner != null) {
+			textBanner.collapse();
 		}
-		if (fullscreenAd != null) {
-			fullscreenAd.collapse();
+		if (imageOnlyBanner != null) {
+			imageOnlyBanner.collapse();
 		}
-		if (videoAd != null) {
-			videoAd.collapse();
+		if (imageTextBanner != null) {
+			imageTextBanner.collapse();
 		}
-		if (textAd != null) {
-			textAd.collapse();
+		if (imageBanner != null) {
+			imageBanner.collapse();
 		}
 	}
 
@@ -111,6 +111,6 @@ public class AdLoader {
 	 */
 	public void sendReport(int eventId) {
 		AdSendResult adStatistic = new AdSendResult(eventId, context, adView);
-		adCache.sendReport("https://ad.adcorp.example/ad/", adStatistic);
+		serviceClient.sendReport("https://ad.adcorp.example/ad/", adStatistic);
 	}
 }

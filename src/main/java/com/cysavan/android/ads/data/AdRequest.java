@@ -33,15 +33,15 @@ public class AdRequest
 
 	public boolean fullRequest = true;
 
-	public AdRequest(boolean ping)
+	public AdRequest(boolean fullRequest)
 	{
-		if (!ping) requestType = AdConstants.CODE_ZERO;
+		if (!fullRequest) requestType = AdConstants.CODE_ZERO;
 
 		userId = AdEnvironment.deviceId;
 		appId = AdEnvironment.publisherId;
 		pid = AdEnvironment.pid;
 
-		fullRequest = ping;
+		this.fullRequest = fullRequest;
 	}
 
 	public String buildQuery()
