@@ -19,14 +19,14 @@ class AdDialogListener implements DialogInterface.OnClickListener {
 	 * @see android.content.DialogInterface.OnClickListener#onClick(android.content.DialogInterface, int)
 	 */
 	public void onClick(final DialogInterface dialog, final int arg1) {
-		// Negative closes the host activity. Positive only sets AdEnvironment.debugEnabled; it
+		// Negative closes the host activity. Positive only sets AdEnvironment.disclaimerAccepted; it
 		// does not dismiss anything else.
 		switch (arg1) {
 		case DialogInterface.BUTTON_NEGATIVE:
 			this.activity.finish();
 			break;
 		case DialogInterface.BUTTON_POSITIVE:
-			AdEnvironment.debugEnabled = true;
+			AdEnvironment.disclaimerAccepted = true;
 			break;
 		}
 	}

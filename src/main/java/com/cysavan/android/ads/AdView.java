@@ -36,7 +36,7 @@ public class AdView extends RelativeLayout {
 	public AdBanner currentAd = null;
 
 	// 初始创建的默认广告视图
-	AdBanner previousAd = null;
+	AdBanner defaultAd = null;
 
 	// 点击广告后加载详细内容时显示的提示视图
 	AdBanner detailAd = null;
@@ -67,7 +67,7 @@ public class AdView extends RelativeLayout {
 
 	public int bgColor = 0;
 
-	public int refreshInterval = 15;
+	public int titleTextSize = 15;
 
 	// 加载详细广告的后台线程
 	Thread workerThread = null;
@@ -284,22 +284,22 @@ public class AdView extends RelativeLayout {
 	/**
 	 * 显示使用说明对话框，请用户同意或拒绝。
 	 * 
-	 * @param np
+	 * @param text
 	 *            对话框显示的说明文字，为null时使用默认说明
 	 */
-	public void showDisclaimer(String np) {
-		if (!AdEnvironment.debugEnabled) {
-			String message = np == null ? "本软件终身免费使用，不收取任何费用，不包含任何收费代码，不包含任何恶意收费代码。由于手机上网而产生的GPRS流量、3G流量等流量费用由使用者自己支付，由运营商收取与本软件无关。"
+	public void showDisclaimer(String text) {
+		if (!AdEnvironment.disclaimerAccepted) {
+			String message = text == null ? "本软件终身免费使用，不收取任何费用，不包含任何收费代码，不包含任何恶意收费代码。由于手机上网而产生的GPRS流量、3G流量等流量费用由使用者自己支付，由运营商收取与本软件无关。"
 					+ "软件运行过程中可能会提取一些软件需要的信息。1.我们收集的大多数终端软件的基本信息都是用户自己同意安装本免费应用并提供给我们的。例如，我们需要得到用户的手机机型等信息"
 					+ "，方便我们对软件进行优化升级，满足用户最好体验。\n2.有时，我们会记录您的看到本免费软件的精美图片或者文字，同时你点击图片、文字，我们可能记录你对在本软件的界面上面的大部分点击行为。例如，您需要"
 					+ "向我们咨询有关于软件的问题，请求软件帮助，或者拨打软件自带的电话，我们将记录您拨打的次数，作为我们统计我们的服务标准。\n3.我们其他收集了大多数移动设备特定信息（例如，您的设备和硬件 ID 以及"
 					+ "设备类型、请求类型、运营商、运营商用户、请求的内容、您的设备的基本使用本软件的统计信息以及本软件产品和服务的使用情况），可能是唯一的，或是包含您认为是私人信息的内容，但这些信息本身并不能让我们软件识别出您的身份。\n4.使用不同的免费软件会得到你不同的相关信息，例如：您使用免费的定位功能的产品和服务，可能会向我们发送"
 					+ "位置信息。这些信息可能会暴露您的真实位置（例如 GPS 数据），也可能不会（例如您只提交部分地址以查看区域地图）。\n5.我们提供免费产品和服务的同时还提供图片文字、语音、短信等等的商家宣传，促销，打折，等活动，如果您在参与以上任何商家活动过程中，得到的利弊与本软件无任何关系。\n6.我们使用您的信息来处理和个性化您的请求。我们还会使用这些信息提供支持、开发新功能以及改进我们的产品和服务的整体质量。\n7.我们还可能使用这些信息为您显示您的活动历史记录、提供有关您或您使用我们产品或服务的统计信息，或提供更佳用户体验。"
-					: np;
-			Activity appContext = (Activity) getContext();
-			AlertDialog dialog = new AlertDialog.Builder(appContext).create();
+					: text;
+			Activity activity = (Activity) getContext();
+			AlertDialog dialog = new AlertDialog.Builder(activity).create();
 			dialog.setMessage(message);
-			AdDialogListener listener = new AdDialogListener(this, appContext);
+			AdDialogListener listener = new AdDialogListener(this, activity);
 			dialog.setButton("同意", listener);
 			dialog.setButton2("拒绝", listener);
 			dialog.show();
@@ -322,7 +322,7 @@ public class AdView extends RelativeLayout {
 		currentAd.bind(adInfo);
 		currentAd.show(); 
 		adInfo = null;
-		previousAd = currentAd;
+		defaultAd = currentAd;
 		callIcon = BitmapFactory.decodeStream(getClass().getResourceAsStream("/res/drawable/cysavan_call_phone_number.png"));
 		dividerIcon = BitmapFactory.decodeStream(getClass().getResourceAsStream("/res/drawable/cysavan_divider.png"));
 		websiteIcon = BitmapFactory.decodeStream(getClass().getResourceAsStream("/res/drawable/cysavan_open_website.png"));
@@ -364,8 +364,8 @@ public class AdView extends RelativeLayout {
 		if (!autoDismiss) {
 			if (adPresenter != null) {
 				adPresenter.startPendingAction();
-				ViewGroup flipper = (ViewGroup) getRootView();
-				flipper.removeView(adPresenter);
+				ViewGroup rootView = (ViewGroup) getRootView();
+				rootView.removeView(adPresenter);
 				adPresenter = null;
 			} else if (clickHandler != null) {
 				clickHandler.startContactAction(2);
@@ -455,7 +455,7 @@ public class AdView extends RelativeLayout {
 				AdEnvironment.screenHeight = h;
 			}
 		}
-		if (currentAd != null && currentAd != previousAd) {
+		if (currentAd != null && currentAd != defaultAd) {
 			currentAd.detach();
 		}
 		scheduleRefresh(AdEnvironment.refreshInterval * 1000);

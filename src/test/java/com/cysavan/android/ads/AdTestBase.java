@@ -76,7 +76,7 @@ public abstract class AdTestBase {
 		AdEnvironment.coordinates = "0,0";
 		AdEnvironment.locale = "zh-CN";
 		AdEnvironment.lastLocation = null;
-		AdEnvironment.debugEnabled = false;
+		AdEnvironment.disclaimerAccepted = false;
 		AdEnvironment.testMode = false;
 		AdView.appKey = null;
 

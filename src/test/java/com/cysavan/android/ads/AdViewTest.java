@@ -222,12 +222,12 @@ public class AdViewTest extends AdTestBase {
 		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("本软件终身免费使用"));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertTrue(AdEnvironment.debugEnabled);
+		assertTrue(AdEnvironment.disclaimerAccepted);
 		assertFalse(activity.isFinishing());
 		adView.showDisclaimer("Terms");
 		assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
 
-		AdEnvironment.debugEnabled = false;
+		AdEnvironment.disclaimerAccepted = false;
 		adView.showDisclaimer("Terms");
 		AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Terms", shadowOf(second).getMessage().toString());

@@ -48,8 +48,7 @@ public class ImageTextBanner extends AdBanner {
 		titleView.setGravity(Gravity.CENTER_VERTICAL);
 		titleView.setHorizontallyScrolling(true);
 		titleView.setTextColor(adView.getTextColor());
-		// The title text size is taken from adView.refreshInterval.
-		titleView.setTextSize(adView.refreshInterval);
+		titleView.setTextSize(adView.titleTextSize);
 		titleView.setTypeface(Typeface.SERIF);
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

@@ -66,7 +66,7 @@ public class TextBanner extends AdBanner {
 		titleView.requestFocus();
 		titleView.setTextColor(adView.getTextColor());
 		// Overridden by adjustTextSize when the screen width is known.
-		titleView.setTextSize(adView.refreshInterval);
+		titleView.setTextSize(adView.titleTextSize);
 		titleView.setTypeface(Typeface.SERIF);
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

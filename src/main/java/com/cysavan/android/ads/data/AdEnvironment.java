@@ -60,7 +60,7 @@ public class AdEnvironment
 
 	public static Location lastLocation;
 
-	public static boolean debugEnabled = false;
+	public static boolean disclaimerAccepted = false;
 
 	public static boolean testMode = false;
 
