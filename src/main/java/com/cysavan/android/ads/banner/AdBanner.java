@@ -17,8 +17,8 @@ public abstract class AdBanner {
 	
 	AdView adView;
 	
-	AdBanner(AdView newView){
-		this.adView = newView;
+	AdBanner(AdView adView){
+		this.adView = adView;
 	}
 	
 	public abstract boolean bind(AdResponse adInfo);
@@ -50,8 +50,8 @@ public abstract class AdBanner {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		params.leftMargin = 2;
 		textView.setTextColor(adView.getTextColor());
 		adView.addView(textView, params);

@@ -83,8 +83,7 @@ public class AdListView extends ListView implements OnItemClickListener {
 		// The android.R.id.list id lets a ListActivity host find this view as its list.
 		this.setId(android.R.id.list);
 		this.listener = listener;
-		// The negative int is a packed ARGB colour.
-		setBackgroundColor(-14789266);
+		setBackgroundColor(0xff1e556e);
 		setDivider(null);
 		setCacheColorHint(Color.TRANSPARENT);
 		setSmoothScrollbarEnabled(false);
@@ -172,8 +171,7 @@ public class AdListView extends ListView implements OnItemClickListener {
 			contactFlags = 2;
 		else
 			contactFlags |= 2 | 4;
-		final int arg = contactFlags;
-		new Thread(new ActionRunnable(this, arg)).start();
+		new Thread(new ActionRunnable(this, contactFlags)).start();
 		contactFlags = 0;
 	}
 
@@ -191,7 +189,7 @@ public class AdListView extends ListView implements OnItemClickListener {
 			initialized = false;
 			success = false;
 		} else {
-			itemAdapter = new ItemAdapter(AdListView.this, adView.getContext(),
+			itemAdapter = new ItemAdapter(this, adView.getContext(),
 					items);
 			inListActivity = adView.getContext() instanceof ListActivity;
 
@@ -212,7 +210,7 @@ public class AdListView extends ListView implements OnItemClickListener {
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);			
+			params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);			
 			layout.addView(header,params);
 			
 			headerCount++;			
@@ -240,14 +238,14 @@ public class AdListView extends ListView implements OnItemClickListener {
 		setAdapter(itemAdapter);
 		AbsListView.LayoutParams params = new AbsListView.LayoutParams(
 				AbsListView.LayoutParams.FILL_PARENT, AbsListView.LayoutParams.FILL_PARENT);
-		parent.setContentView(AdListView.this, params);
+		parent.setContentView(this, params);
 
 		rootView = adView.getRootView();
 		
 		// With no pending flags, bits 2 and 4 are recorded for startPendingAction.
 		if (contactFlags == 0) contactFlags = 2 | 4;
 		
-		AdListView.this.setVisibility(View.VISIBLE);
+		setVisibility(View.VISIBLE);
 		
 
 		this.setFocusable(true);
@@ -279,8 +277,7 @@ public class AdListView extends ListView implements OnItemClickListener {
 
 	public void startPendingAction() {
 		if (contactFlags != 0) {
-			final int arg = contactFlags;
-			new Thread(new CallbackRunnable(this, arg)).start();
+			new Thread(new CallbackRunnable(this, contactFlags)).start();
 			contactFlags = 0;
 		}
 	}

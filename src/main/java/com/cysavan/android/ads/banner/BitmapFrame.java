@@ -13,4 +13,4 @@ class BitmapFrame {
         this.bitmap = bitmap;
         this.index = index;
     }
-};
+}

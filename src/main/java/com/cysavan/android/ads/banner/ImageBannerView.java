@@ -29,7 +29,7 @@ public class ImageBannerView extends AdBanner{
 		
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);		
-		params.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+		params.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 		adView.addView(imageView,params);
 	}
 	

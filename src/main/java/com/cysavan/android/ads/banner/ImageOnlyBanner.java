@@ -18,8 +18,8 @@ public class ImageOnlyBanner extends AdBanner {
 	int imageIndex = -1;
 	int textIndex = -1;
 	
-	public ImageOnlyBanner(AdView newView) {
-		super(newView);
+	public ImageOnlyBanner(AdView adView) {
+		super(adView);
 		setup();
 		initText(); // must be after image so that text is on top		
 	}
@@ -34,7 +34,7 @@ public class ImageOnlyBanner extends AdBanner {
 		
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+		params.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 		// Read before addView, so this is the index of a not-yet-added view.
 		imageIndex = adView.indexOfChild(imageView);
 		adView.addView(imageView,params);

@@ -53,7 +53,7 @@ public class ImageTextBanner extends AdBanner {
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+		params.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 		params.addRule(RelativeLayout.RIGHT_OF,iconView.getId());
 		params.leftMargin = 2;
 		adView.addView(titleView,params);
@@ -115,7 +115,7 @@ public class ImageTextBanner extends AdBanner {
 		// 20×20 pixel icon, 20 pixels from the left edge.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(20, 20);
 		params.leftMargin = 20;
-		params.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+		params.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 		adView.addView(iconView,params);
 	}
 }

@@ -36,17 +36,17 @@ public class ItemAdapter extends BaseAdapter {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        ItemView btn;
+        ItemView itemView;
         String label = (String)items.get(position);
         // The label is set only at construction, so a recycled view is reused only for its own label.
         if (null == convertView || !label.equals(((ItemView) convertView).getLabel())) {
-            btn = new ItemView(this.owner, context,label);
+            itemView = new ItemView(this.owner, context,label);
         } else {
-            btn = (ItemView) convertView;
+            itemView = (ItemView) convertView;
         }
         // Icon rows get wider side padding (35) than text rows (20).
-        if(btn.iconView!=null) btn.setPadding(35,0,35,0);
-		else btn.setPadding(20,0,20,0);
-        return btn;
+        if(itemView.iconView!=null) itemView.setPadding(35,0,35,0);
+		else itemView.setPadding(20,0,20,0);
+        return itemView;
     }
 }

@@ -71,9 +71,9 @@ public class TextBanner extends AdBanner {
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.CENTER_VERTICAL,-1);		
-		params.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
-		params.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+		params.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);		
+		params.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 		adView.addView(titleView,params);
 	}
 
