@@ -90,13 +90,13 @@ public class AdConstants
 
 	public static final int FLAG_VALUE_8 = 8;
 
-	public static final int FLAG_VALUE_16 = 16;
+	public static final int FLAG_CALL_DURATION = 16;
 
-	public static final int FLAG_VALUE_32 = 32;
+	public static final int FLAG_WEBSITE = 32;
 
-	public static final int FLAG_VALUE_64 = 64;
+	public static final int FLAG_SMS = 64;
 
-	public static final int FLAG_VALUE_128 = 128;
+	public static final int FLAG_DIAL_MODE = 128;
 
 	public static final int CODE_ZERO = 0;
 

@@ -47,9 +47,9 @@ public class AdSendResult
 
 	public String buildQuery()
 	{
-		if ((requestType & AdConstants.FLAG_VALUE_16) != 0)
+		if ((requestType & AdConstants.FLAG_CALL_DURATION) != 0)
 		{
-			if (callDuration == null || callDuration.equals("0")) requestType = requestType - AdConstants.FLAG_VALUE_16;
+			if (callDuration == null || callDuration.equals("0")) requestType = requestType - AdConstants.FLAG_CALL_DURATION;
 		}
 
 		String query = AdConstants.KEY_REQ_TYPE + "=" + requestType + "&" + AdConstants.KEY_REQ_VERSION + "=" + version + "&" +
@@ -59,9 +59,9 @@ public class AdSendResult
 				AdConstants.KEY_SESSION_ID + "=" + URLEncoder.encode(sessionId) + "&" + AdConstants.KEY_AD_ID + "=" +
 				URLEncoder.encode(adId);
 
-		if ((requestType & AdConstants.FLAG_VALUE_16) != 0) query += "&" + AdConstants.KEY_DP + "=" + URLEncoder.encode(callDuration);
+		if ((requestType & AdConstants.FLAG_CALL_DURATION) != 0) query += "&" + AdConstants.KEY_DP + "=" + URLEncoder.encode(callDuration);
 
-		if ((requestType & AdConstants.FLAG_VALUE_128) != 0 && dialMode != 0)
+		if ((requestType & AdConstants.FLAG_DIAL_MODE) != 0 && dialMode != 0)
 			query += "&" + AdConstants.KEY_DM + "=" + dialMode;
 
 		return query;
@@ -79,7 +79,7 @@ public class AdSendResult
 
 		ContentResolver contentResolver = new ContextWrapper(context).getContentResolver();
 
-		if ((requestType & AdConstants.FLAG_VALUE_16) != 0)
+		if ((requestType & AdConstants.FLAG_CALL_DURATION) != 0)
 		{
 			try 
 			{
@@ -105,7 +105,7 @@ public class AdSendResult
 				
 			}
 		}
-		if ((requestType & AdConstants.FLAG_VALUE_128) != 0)
+		if ((requestType & AdConstants.FLAG_DIAL_MODE) != 0)
 		{
 			dialMode = 5;
 		}

@@ -22,18 +22,18 @@ public class AdActionHandler {
 	public void callPhone(Context context, String number) {
 		context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number)));
 		// the report reads the call's duration and dial mode
-		listView.addFlags(AdConstants.FLAG_VALUE_16 | AdConstants.FLAG_VALUE_128);
+		listView.addFlags(AdConstants.FLAG_CALL_DURATION | AdConstants.FLAG_DIAL_MODE);
 	}
 
 	public void openWebsite(Context context, String url) {
 		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-		listView.addFlags(AdConstants.FLAG_VALUE_32);
+		listView.addFlags(AdConstants.FLAG_WEBSITE);
 	}
 
 	public void sendSms(Context context, String number, String text) {
 		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + number));
 		intent.putExtra("sms_body", text);
 		context.startActivity(intent);
-		listView.addFlags(AdConstants.FLAG_VALUE_64);
+		listView.addFlags(AdConstants.FLAG_SMS);
 	}
 }
