@@ -18,10 +18,10 @@ class AdDialogListener implements DialogInterface.OnClickListener {
 	/* (non-Javadoc)
 	 * @see android.content.DialogInterface.OnClickListener#onClick(android.content.DialogInterface, int)
 	 */
-	public void onClick(final DialogInterface dialog, final int arg1) {
+	public void onClick(final DialogInterface dialog, final int which) {
 		// Negative closes the host activity. Positive only sets AdEnvironment.disclaimerAccepted; it
 		// does not dismiss anything else.
-		switch (arg1) {
+		switch (which) {
 		case DialogInterface.BUTTON_NEGATIVE:
 			this.activity.finish();
 			break;

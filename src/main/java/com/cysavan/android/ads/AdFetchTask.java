@@ -26,15 +26,15 @@ class AdFetchTask extends TimerTask {
 				&& this.view.windowVisibility == View.VISIBLE) {
 			this.view.loading = true;
 			// the next line is the long pole
-			final AdResponse responseTemp = this.view.loader
+			final AdResponse response = this.view.loader
 					.requestAd(this.view.autoDismiss);
 			this.view.loading = false;
-			if (responseTemp == null) {
+			if (response == null) {
 				// A failed load sets autoDismiss, so the next requestAd(...) call and any rescheduling
 				// start immediately.
 				this.view.autoDismiss = true;
 			} else {
-				this.view.adInfo = responseTemp;
+				this.view.adInfo = response;
 				// Display must happen on the handler's thread.
 				this.view.handler
 						.post(new AdDisplayTask(this));

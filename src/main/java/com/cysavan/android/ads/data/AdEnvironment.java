@@ -100,10 +100,6 @@ public class AdEnvironment
 				else if (addr.getCountryCode().contains("CN")) countryCode = "zh-CN";
 				else
 					countryCode = addr.getCountryCode();
-
-				String detailAddr = addr.getAddressLine(0) + "/" + addr.getAddressLine(1) + "/" + addr.getSubAdminArea() + "/" +
-						addr.getAdminArea() + "/" + addr.getCountryName() + "/" + addr.getLocality() + "/" + addr.getThoroughfare();
-
 			}
 
 		}

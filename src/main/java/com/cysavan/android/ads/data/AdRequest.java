@@ -55,7 +55,7 @@ public class AdRequest
 					AdConstants.KEY_REQ_USER + "=" + URLEncoder.encode(userId) + "&" + AdConstants.KEY_REQ_ID + "=" +
 					URLEncoder.encode(appId) + "&" +
 					((pid == null) ? "" : ("pid=" + URLEncoder.encode(pid) + "&")) +
-					((AdEnvironment.testMode == true) ? AdConstants.KEY_TEST + "=" + URLEncoder.encode(testTag) + "&" : "") +
+					(AdEnvironment.testMode ? AdConstants.KEY_TEST + "=" + URLEncoder.encode(testTag) + "&" : "") +
 					AdConstants.KEY_TIME + "=" + timeMs + "&" + AdConstants.KEY_FRAME_MODE + "=" + frameMode + "&" + AdConstants.KEY_MODEL +
 					"=" + URLEncoder.encode(AdEnvironment.deviceModel) + "&" + AdConstants.KEY_LOCATION + "=" +
 					URLEncoder.encode(AdEnvironment.getLocale()) + "&" + AdConstants.KEY_GPS + "=" +

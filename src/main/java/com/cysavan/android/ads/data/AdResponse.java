@@ -60,7 +60,7 @@ public class AdResponse
 
 	public AdResponse(JSONObject jsonRoot, AdView adview)
 	{
-		StringBuffer sb_type = new StringBuffer("");
+		StringBuffer imageType = new StringBuffer("");
 
 		version = jsonRoot.optInt(AdConstants.KEY_VERSION);
 		userId = jsonRoot.optString(AdConstants.KEY_USER_ID);
@@ -82,32 +82,32 @@ public class AdResponse
 		extSmsNumber = jsonRoot.optString(AdConstants.KEY_EXT_SMS_NUMBER);
 		if (this.imageUrl != null && this.imageUrl.startsWith("http"))
 		{
-			this.imageStream = AdDownloader.openImageStream(this.imageUrl, sb_type);
+			this.imageStream = AdDownloader.openImageStream(this.imageUrl, imageType);
 			if (imageStream != null)
 			{
-				if (sb_type.toString().endsWith("gif") || sb_type.toString().endsWith("GIF"))
+				if (imageType.toString().endsWith("gif") || imageType.toString().endsWith("GIF"))
 				{
 					adType = AdConstants.FLAG_VALUE_2;
-					imageStream = AdDownloader.openRawStream(imageUrl, sb_type);
+					imageStream = AdDownloader.openRawStream(imageUrl, imageType);
 
 					try // re-read the image into memory
 					{
-						ByteArrayBuffer baf = new ByteArrayBuffer(0);
+						ByteArrayBuffer buffer = new ByteArrayBuffer(0);
 						int current = 0;
 						while (current != -1)
 						{
 							current = imageStream.read();
-							if (current != -1) baf.append((char) current);
+							if (current != -1) buffer.append(current);
 						}
 						imageStream.close();
-						imageStream = new ByteArrayInputStream(baf.toByteArray());
+						imageStream = new ByteArrayInputStream(buffer.toByteArray());
 					}
 					catch (Exception e)
 					{
 						imageStream = null; // a partly read image is no image
 					}
 				}
-				else if (sb_type.toString().endsWith("png") || sb_type.toString().endsWith("PNG"))
+				else if (imageType.toString().endsWith("png") || imageType.toString().endsWith("PNG"))
 				{
 					if (this.title.equals("")) adType = 1;
 					else
@@ -122,7 +122,7 @@ public class AdResponse
 					{
 					}
 				}
-				else if (sb_type.toString().endsWith("jpg") || sb_type.toString().endsWith("JPG"))
+				else if (imageType.toString().endsWith("jpg") || imageType.toString().endsWith("JPG"))
 				{
 					if (this.title.equals("")) adType = 1;
 					else
@@ -144,7 +144,7 @@ public class AdResponse
 
 	public boolean hasContent()
 	{
-		return ((extFlags > 1 && extFlags <= 31) || "".equals(text) == false) || "".equals(extImage) == false;
+		return ((extFlags > 1 && extFlags <= 31) || !"".equals(text)) || !"".equals(extImage);
 	}
 
 	public boolean isEmptyAd()
