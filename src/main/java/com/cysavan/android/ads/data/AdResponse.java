@@ -93,11 +93,10 @@ public class AdResponse
 					try // re-read the image into memory
 					{
 						ByteArrayBuffer buffer = new ByteArrayBuffer(0);
-						int current = 0;
-						while (current != -1)
+						int current;
+						while ((current = imageStream.read()) != -1)
 						{
-							current = imageStream.read();
-							if (current != -1) buffer.append(current);
+							buffer.append(current);
 						}
 						imageStream.close();
 						imageStream = new ByteArrayInputStream(buffer.toByteArray());
